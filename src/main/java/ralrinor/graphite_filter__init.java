@@ -1,0 +1,154 @@
+package ralrinor;
+
+import clojure.lang.AFn;
+import clojure.lang.IFn;
+import clojure.lang.IObj;
+import clojure.lang.IPersistentMap;
+import clojure.lang.Keyword;
+import clojure.lang.LockingTransaction;
+import clojure.lang.PersistentList;
+import clojure.lang.RT;
+import clojure.lang.Symbol;
+import clojure.lang.Var;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * Loads the namespace ralrinor.graphite-filter. The static initializer fills the constants and
+ * then runs load, which binds the vars logger-name and -decide.
+ */
+public class graphite_filter__init
+{
+
+    public static Var const__0;
+    public static AFn const__1;
+    public static AFn const__2;
+    public static Var const__3;
+    public static Keyword const__4;
+    public static Keyword const__5;
+    public static Object const__6;
+    public static Keyword const__7;
+    public static Object const__8;
+    public static Keyword const__9;
+    public static Object const__10;
+    public static Keyword const__11;
+    public static AFn const__12;
+    public static Var const__13;
+    public static Object const__14;
+    public static Object const__15;
+    public static AFn const__16;
+
+    public static void load()
+    {
+        ((IFn)const__0.getRawRoot()).invoke(const__1);
+        new graphite_filter$loading__4958__auto__().invoke();
+        // The two symbols are fixed and differ, so this step always runs. It would be skipped only
+        // for a namespace named clojure.core.
+        if(!const__1.equals(const__2))
+        {
+            try
+            {
+                LockingTransaction.runInTransaction((Callable)new graphite_filter$fn__22());
+            }
+            catch(Exception e)
+            {
+                // Checked exceptions from the transaction are rethrown as they are, without
+                // wrapping.
+                throw sneakyThrow(e);
+            }
+        }
+        Var var = const__3;
+        // The metadata is set before the root is bound. It marks logger-name private, at line 9,
+        // taking one argument named event.
+        var.setMeta((IPersistentMap)const__12);
+        var.bindRoot(new graphite_filter$logger_name());
+        Var var1 = const__13;
+        var1.setMeta((IPersistentMap)const__16);
+        // -decide is bound last. Until this point GraphiteReporterFilter.decide finds the var
+        // unbound and throws.
+        var1.bindRoot(new graphite_filter$_decide());
+    }
+
+    public static void __init0()
+    {
+        const__0 = (Var)RT.var("clojure.core", "in-ns");
+        const__1 = Symbol.intern(null, "ralrinor.graphite-filter");
+        const__2 = Symbol.intern(null, "clojure.core");
+        const__3 = (Var)RT.var("ralrinor.graphite-filter", "logger-name");
+        const__4 = (Keyword)RT.keyword(null, "file");
+        const__5 = (Keyword)RT.keyword(null, "column");
+        const__6 = Integer.valueOf(1);
+        const__7 = (Keyword)RT.keyword(null, "line");
+        const__8 = Integer.valueOf(9);
+        const__9 = (Keyword)RT.keyword(null, "arglists");
+        const__10 = PersistentList.create(Arrays.asList(new Object[] {
+            RT.vector(new Object[] {
+                Symbol.intern(null, "event")
+            })
+        }));
+        const__11 = (Keyword)RT.keyword(null, "private");
+        const__12 = (AFn)RT.map(new Object[] {
+            RT.keyword(null, "private"), Boolean.TRUE, RT.keyword(null, "file"), "ralrinor/graphite_filter.clj", RT.keyword(null, "column"), Integer.valueOf(1), RT.keyword(null, "line"), Integer.valueOf(9), RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[] {
+                RT.vector(new Object[] {
+                    Symbol.intern(null, "event")
+                })
+            }))
+        });
+        const__13 = (Var)RT.var("ralrinor.graphite-filter", "-decide");
+        const__14 = Integer.valueOf(13);
+        const__15 = PersistentList.create(Arrays.asList(new Object[] {
+            RT.vector(new Object[] {
+                Symbol.intern(null, "_"), ((IObj)Symbol.intern(null, "event")).withMeta(RT.map(new Object[] {
+                RT.keyword(null, "tag"), Symbol.intern(null, "ILoggingEvent")
+            }))
+            })
+        }));
+        const__16 = (AFn)RT.map(new Object[] {
+            RT.keyword(null, "file"), "ralrinor/graphite_filter.clj", RT.keyword(null, "column"), Integer.valueOf(1), RT.keyword(null, "line"), Integer.valueOf(13), RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[] {
+                RT.vector(new Object[] {
+                    Symbol.intern(null, "_"), ((IObj)Symbol.intern(null, "event")).withMeta(RT.map(new Object[] {
+                RT.keyword(null, "tag"), Symbol.intern(null, "ILoggingEvent")
+            }))
+                })
+            }))
+        });
+    }
+
+    // Rethrows any throwable without having to declare it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t)
+        throws T
+    {
+        throw (T)t;
+    }
+
+    static 
+    {
+        {
+            try
+            {
+                // This must run before load, because load reads const__0 to const__16 and they
+                // stay null until filled here.
+                __init0();
+                // This pushes thread bindings for the load. The finally pops them even if load
+                // throws, so they do not stay on the loading thread.
+                clojure.lang.Compiler.pushNSandLoader(Class.forName("ralrinor.graphite_filter__init").getClassLoader());
+                try
+                {
+                    load();
+                }
+                finally
+                {
+                    Var.popThreadBindings();
+                }
+            }
+            catch(Throwable t)
+            {
+                // Any failure leaves the static initializer, so the JVM reports it as an
+                // ExceptionInInitializerError (or the Error itself) on first use of the class.
+                throw sneakyThrow(t);
+            }
+        }
+    }
+}
