@@ -15,7 +15,7 @@ import clojure.lang.Var;
 public final class graphite_filter$_decide extends AFunction
 {
 
-    public static final Var const__0 = (Var)RT.var("ralrinor.graphite-filter", "logger-name");
+    public static final Var const__0 = RT.var("ralrinor.graphite-filter", "logger-name");
 
     public Object invoke(Object filter, Object event)
     {

@@ -16,7 +16,7 @@ import clojure.lang.Var;
 public final class graphite_filter$loading__4958__auto__ extends AFunction
 {
 
-    public static final Var const__0 = (Var)RT.var("clojure.core", "refer");
+    public static final Var const__0 = RT.var("clojure.core", "refer");
     public static final AFn const__1 = Symbol.intern(null, "clojure.core");
 
     public Object invoke()

@@ -2,7 +2,6 @@ package ralrinor;
 
 import clojure.lang.AFn;
 import clojure.lang.IFn;
-import clojure.lang.IObj;
 import clojure.lang.IPersistentMap;
 import clojure.lang.Keyword;
 import clojure.lang.LockingTransaction;
@@ -12,7 +11,6 @@ import clojure.lang.Symbol;
 import clojure.lang.Var;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * Loads the namespace ralrinor.graphite-filter. The static initializer fills the constants and
@@ -49,7 +47,7 @@ public class graphite_filter__init
         {
             try
             {
-                LockingTransaction.runInTransaction((Callable)new graphite_filter$fn__22());
+                LockingTransaction.runInTransaction(new graphite_filter$fn__22());
             }
             catch(Exception e)
             {
@@ -72,22 +70,22 @@ public class graphite_filter__init
 
     public static void __init0()
     {
-        const__0 = (Var)RT.var("clojure.core", "in-ns");
+        const__0 = RT.var("clojure.core", "in-ns");
         const__1 = Symbol.intern(null, "ralrinor.graphite-filter");
         const__2 = Symbol.intern(null, "clojure.core");
-        const__3 = (Var)RT.var("ralrinor.graphite-filter", "logger-name");
-        const__4 = (Keyword)RT.keyword(null, "file");
-        const__5 = (Keyword)RT.keyword(null, "column");
+        const__3 = RT.var("ralrinor.graphite-filter", "logger-name");
+        const__4 = RT.keyword(null, "file");
+        const__5 = RT.keyword(null, "column");
         const__6 = Integer.valueOf(1);
-        const__7 = (Keyword)RT.keyword(null, "line");
+        const__7 = RT.keyword(null, "line");
         const__8 = Integer.valueOf(9);
-        const__9 = (Keyword)RT.keyword(null, "arglists");
+        const__9 = RT.keyword(null, "arglists");
         const__10 = PersistentList.create(Arrays.asList(new Object[] {
             RT.vector(new Object[] {
                 Symbol.intern(null, "event")
             })
         }));
-        const__11 = (Keyword)RT.keyword(null, "private");
+        const__11 = RT.keyword(null, "private");
         const__12 = (AFn)RT.map(new Object[] {
             RT.keyword(null, "private"), Boolean.TRUE, RT.keyword(null, "file"), "ralrinor/graphite_filter.clj", RT.keyword(null, "column"), Integer.valueOf(1), RT.keyword(null, "line"), Integer.valueOf(9), RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[] {
                 RT.vector(new Object[] {
@@ -95,11 +93,11 @@ public class graphite_filter__init
                 })
             }))
         });
-        const__13 = (Var)RT.var("ralrinor.graphite-filter", "-decide");
+        const__13 = RT.var("ralrinor.graphite-filter", "-decide");
         const__14 = Integer.valueOf(13);
         const__15 = PersistentList.create(Arrays.asList(new Object[] {
             RT.vector(new Object[] {
-                Symbol.intern(null, "_"), ((IObj)Symbol.intern(null, "event")).withMeta(RT.map(new Object[] {
+                Symbol.intern(null, "_"), Symbol.intern(null, "event").withMeta(RT.map(new Object[] {
                 RT.keyword(null, "tag"), Symbol.intern(null, "ILoggingEvent")
             }))
             })
@@ -107,7 +105,7 @@ public class graphite_filter__init
         const__16 = (AFn)RT.map(new Object[] {
             RT.keyword(null, "file"), "ralrinor/graphite_filter.clj", RT.keyword(null, "column"), Integer.valueOf(1), RT.keyword(null, "line"), Integer.valueOf(13), RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[] {
                 RT.vector(new Object[] {
-                    Symbol.intern(null, "_"), ((IObj)Symbol.intern(null, "event")).withMeta(RT.map(new Object[] {
+                    Symbol.intern(null, "_"), Symbol.intern(null, "event").withMeta(RT.map(new Object[] {
                 RT.keyword(null, "tag"), Symbol.intern(null, "ILoggingEvent")
             }))
                 })
