@@ -56,16 +56,14 @@ public class graphite_filter__init
                 throw sneakyThrow(e);
             }
         }
-        Var var = const__3;
         // The metadata is set before the root is bound. It marks logger-name private, at line 9,
         // taking one argument named event.
-        var.setMeta((IPersistentMap)const__12);
-        var.bindRoot(new graphite_filter$logger_name());
-        Var var1 = const__13;
-        var1.setMeta((IPersistentMap)const__16);
+        const__3.setMeta((IPersistentMap)const__12);
+        const__3.bindRoot(new graphite_filter$logger_name());
+        const__13.setMeta((IPersistentMap)const__16);
         // -decide is bound last. Until this point GraphiteReporterFilter.decide finds the var
         // unbound and throws.
-        var1.bindRoot(new graphite_filter$_decide());
+        const__13.bindRoot(new graphite_filter$_decide());
     }
 
     public static void __init0()

@@ -50,10 +50,9 @@ public class GraphiteReporterFilter extends Filter
 
     static 
     {
-        IFn require = RT.var("clojure.core", "load");
         // The path is resolved from the classpath root. Loading it binds -decide, so decide works
         // once this class is initialized.
-        require.invoke("/ralrinor/graphite_filter");
+        RT.var("clojure.core", "load").invoke("/ralrinor/graphite_filter");
     }
 
     public GraphiteReporterFilter()
