@@ -85,11 +85,7 @@ public class graphite_filter__init
         }));
         const__11 = RT.keyword(null, "private");
         const__12 = (AFn)RT.map(new Object[] {
-            RT.keyword(null, "private"), Boolean.TRUE, RT.keyword(null, "file"), "ralrinor/graphite_filter.clj", RT.keyword(null, "column"), Integer.valueOf(1), RT.keyword(null, "line"), Integer.valueOf(9), RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[] {
-                RT.vector(new Object[] {
-                    Symbol.intern(null, "event")
-                })
-            }))
+            const__11, Boolean.TRUE, const__4, "ralrinor/graphite_filter.clj", const__5, const__6, const__7, const__8, const__9, const__10
         });
         const__13 = RT.var("ralrinor.graphite-filter", "-decide");
         const__14 = Integer.valueOf(13);
@@ -101,13 +97,7 @@ public class graphite_filter__init
             })
         }));
         const__16 = (AFn)RT.map(new Object[] {
-            RT.keyword(null, "file"), "ralrinor/graphite_filter.clj", RT.keyword(null, "column"), Integer.valueOf(1), RT.keyword(null, "line"), Integer.valueOf(13), RT.keyword(null, "arglists"), PersistentList.create(Arrays.asList(new Object[] {
-                RT.vector(new Object[] {
-                    Symbol.intern(null, "_"), Symbol.intern(null, "event").withMeta(RT.map(new Object[] {
-                RT.keyword(null, "tag"), Symbol.intern(null, "ILoggingEvent")
-            }))
-                })
-            }))
+            const__4, "ralrinor/graphite_filter.clj", const__5, const__6, const__7, const__14, const__9, const__15
         });
     }
 
