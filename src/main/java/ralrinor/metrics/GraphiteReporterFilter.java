@@ -88,7 +88,7 @@ public class GraphiteReporterFilter extends Filter
         return (String)(fn != null ? fn.invoke(this) : super.toString());
     }
 
-    public FilterReply decide(Object obj)
+    public FilterReply decide(Object event)
     {
         IFn fn = (IFn)(decideVar.isBound() ? decideVar.get() : null);
         // Filter.decide is abstract, so there is no inherited behaviour to fall back on.
@@ -96,7 +96,7 @@ public class GraphiteReporterFilter extends Filter
             throw new UnsupportedOperationException("decide");
         // The function gets this filter and then the logging event. It must return a FilterReply,
         // or the cast fails.
-        return (FilterReply)fn.invoke(this, obj);
+        return (FilterReply)fn.invoke(this, event);
     }
 
     public void addStatus(Status status)
