@@ -109,32 +109,30 @@ public class graphite_filter__init
         throw (T)t;
     }
 
-    static 
+    static
     {
+        try
         {
+            // This must run before load, because load reads const__0 to const__16 and they
+            // stay null until filled here.
+            __init0();
+            // This pushes thread bindings for the load. The finally pops them even if load
+            // throws, so they do not stay on the loading thread.
+            clojure.lang.Compiler.pushNSandLoader(Class.forName("ralrinor.graphite_filter__init").getClassLoader());
             try
             {
-                // This must run before load, because load reads const__0 to const__16 and they
-                // stay null until filled here.
-                __init0();
-                // This pushes thread bindings for the load. The finally pops them even if load
-                // throws, so they do not stay on the loading thread.
-                clojure.lang.Compiler.pushNSandLoader(Class.forName("ralrinor.graphite_filter__init").getClassLoader());
-                try
-                {
-                    load();
-                }
-                finally
-                {
-                    Var.popThreadBindings();
-                }
+                load();
             }
-            catch(Throwable t)
+            finally
             {
-                // Any failure leaves the static initializer, so the JVM reports it as an
-                // ExceptionInInitializerError (or the Error itself) on first use of the class.
-                throw sneakyThrow(t);
+                Var.popThreadBindings();
             }
+        }
+        catch(Throwable t)
+        {
+            // Any failure leaves the static initializer, so the JVM reports it as an
+            // ExceptionInInitializerError (or the Error itself) on first use of the class.
+            throw sneakyThrow(t);
         }
     }
 }

@@ -48,7 +48,7 @@ public class GraphiteReporterFilter extends Filter
     private static final Var addWarnStringVar = Var.internPrivate("ralrinor.graphite-filter", "-addWarn-String");
     private static final Var addWarnStringThrowableVar = Var.internPrivate("ralrinor.graphite-filter", "-addWarn-String-Throwable");
 
-    static 
+    static
     {
         // The path is resolved from the classpath root. Loading it binds -decide, so decide works
         // once this class is initialized.
