@@ -118,7 +118,7 @@ public class graphite_filter__init
             __init0();
             // This pushes thread bindings for the load. The finally pops them even if load
             // throws, so they do not stay on the loading thread.
-            clojure.lang.Compiler.pushNSandLoader(Class.forName("ralrinor.graphite_filter__init").getClassLoader());
+            clojure.lang.Compiler.pushNSandLoader(graphite_filter__init.class.getClassLoader());
             try
             {
                 load();
